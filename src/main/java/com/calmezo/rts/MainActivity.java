@@ -48,20 +48,11 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 public class MainActivity extends LocationUpdateActivity implements LocationListener {
 
@@ -415,31 +406,13 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 	
 	// Retrieving routes and stops data from online server; null on failure
 	private String getDataFromServer(String url) {
-		String result = null;
-		try {
-
-			// create HttpClient
-			DefaultHttpClient httpclient = new DefaultHttpClient();
-
-			// make GET request to the given URL
-			HttpGet httppost = new HttpGet(url);
-			HttpResponse httpResponse = httpclient.execute(httppost);
-			HttpEntity httpEntity = httpResponse.getEntity();
-			result = EntityUtils.toString(httpEntity);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return result;
+		return Utility.getDataFromServer(url);
 	}
 	
 	// Parsing and storing the server data into lists
 	public void parseData() {
 		StringBuffer sBuffer = new StringBuffer();
-		sBuffer.append("http://203.0.113.10/rts");
+		sBuffer.append(Constants.serverUrl());
 		sBuffer.append("/clientRequest?process=10");
 		
 		// Making request to server 

@@ -212,7 +212,7 @@ public class MoreInformationActivity extends Activity {
 	// Fetches the info page and caches it; falls back to the cached copy when nothing arrives
 	public void getInfoFromServer() {
 		final StringBuffer url = new StringBuffer();
-		url.append("http://203.0.113.10/rts");
+		url.append(Constants.serverUrl());
 		url.append("/clientRequest?process=12");
 		try {
 

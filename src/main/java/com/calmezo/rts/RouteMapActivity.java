@@ -752,48 +752,7 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 			TextView distancetext=(TextView) findViewById(R.id.distancetextForStop);
 			distancetext.setVisibility(View.VISIBLE);
 			
-			RouteInfo routeInfo =null;
-			// Rebuilt on every call, so the list shows only the steps of this route.
-			routeInfoList = new ArrayList<RouteInfo>();	
-			
-			
-			for(LegAbstract leg:route.getLegs()){
-				 // Overwritten per leg, so only the last leg's distance and time stay on screen.
-				 distancetext.setText("Distance : "+leg.getDistance()+
-						 			"   Time: "+leg.getDuration());
-
-					for(StepAbstract step:leg.getSteps()){
-						System.out.println("** step html_instructions "+step.getInstructions());
-						System.out.println("** step.getTravelmode() : "+step.getTravelmode());
-						 routeInfo = new RouteInfo();
-						 routeInfo.setTravelmode(step.getTravelmode());
-						 // Transit steps take title, times and type from their transit details;
-						 // other modes show the mode and plain-text instructions.
-						 if(routeInfo.getTravelmode()!=null && routeInfo.getTravelmode().equalsIgnoreCase(ParserAbstract.Mode.TRANSIT.toString())){
-							 // The vehicle number is added to the title only when Utility.validate
-							 // accepts it.
-							 if(Utility.validate(step.getTransitDetails().getVehicleNumber())){
-							 routeInfo.setTitle(step.getTransitDetails().getVehicleName()+" : "+step.getTransitDetails().getVehicleNumber());
-							 }else
-							 {
-							 routeInfo.setTitle(step.getTransitDetails().getVehicleName());
-							 }
-							 routeInfo.setDescription(step.getInstructions());
-							 routeInfo.setTransitType(step.getTransitDetails().getVehicleType());
-							 routeInfo.setArrivalTime(step.getTransitDetails().getArrivalTime());
-							 routeInfo.setDepartureTime(step.getTransitDetails().getDepartureTime());
-						 }else if(routeInfo.getTravelmode()!=null){
-							 routeInfo.setTitle(routeInfo.getTravelmode());
-							 routeInfo.setDescription(Html.fromHtml(step.getInstructions()).toString());
-							 routeInfo.setDuration(step.getDuration());
-						 }
-						
-						 // A step with no travel mode is still added, with every field left unset.
-						 routeInfoList.add(routeInfo);
-				
-		
-				}
-			} 
+			routeInfoList = DirectionsAdapter.generateRouteInfo(route, distancetext);
 		}
 	  
 		

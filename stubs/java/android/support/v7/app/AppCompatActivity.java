@@ -1,0 +1,12 @@
+package android.support.v7.app;
+
+import android.app.ActionBar;
+import android.app.Activity;
+
+/** Stand-in for the support library's AppCompatActivity: the support action bar is the platform one. */
+public class AppCompatActivity extends Activity {
+
+	public ActionBar getSupportActionBar() {
+		return getActionBar();
+	}
+}

@@ -1,0 +1,37 @@
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Stand-in for the Maps SDK's polyline options. */
+public final class PolylineOptions {
+	private final List<LatLng> points = new ArrayList<LatLng>();
+	private float width;
+	private int color;
+	private boolean geodesic;
+
+	public PolylineOptions add(LatLng... points) {
+		this.points.addAll(Arrays.asList(points));
+		return this;
+	}
+
+	public PolylineOptions width(float width) {
+		this.width = width;
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+
+	public PolylineOptions geodesic(boolean geodesic) {
+		this.geodesic = geodesic;
+		return this;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+}
