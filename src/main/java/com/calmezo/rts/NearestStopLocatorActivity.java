@@ -19,7 +19,7 @@ import java.util.Comparator;
 /** The stops nearest the user, nearest first; the list follows each LocationChangedEvent. */
 public class NearestStopLocatorActivity extends SearchListActivity {
 	/** How many of the nearest stops the list shows; the search looks through every stop. */
-	private static final int NEAREST_COUNT = 10;
+	private static final int NEAREST_COUNT = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

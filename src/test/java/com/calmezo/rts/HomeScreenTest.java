@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.calmezo.rts.events.LocationChangedEvent;
@@ -18,6 +20,7 @@ import com.calmezo.rts.util.DateTimeHandler;
 
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -32,6 +35,7 @@ public class HomeScreenTest extends AppTestBase {
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		return location;
 	}
 
@@ -158,6 +162,8 @@ public class HomeScreenTest extends AppTestBase {
 			idle();
 			assertEquals(43.20, gs.getLat(), 1e-9);
 			assertEquals(-77.61, GlobalState.currentLocation.longitude, 1e-9);
+			// MyLocationListener asks for an update a minute at most.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 			shadowOf(manager).simulateLocation(location(43.25, -77.62));
 			idle();
 			assertEquals(43.25, gs.getLat(), 1e-9);
