@@ -55,7 +55,12 @@ public class NearestStopsTest extends AppTestBase {
 		try {
 			((EditText) controller.get().findViewById(R.id.search)).setText("BEACH");
 			idle();
-			assertEquals(Arrays.asList("2004 | Lake Ave At Beach Rd | (4.83 mi)"), rows((ListView) controller.get().findViewById(R.id.list)));
+			ListView list = (ListView) controller.get().findViewById(R.id.list);
+			assertEquals(Arrays.asList("2004 | Lake Ave At Beach Rd | (4.83 mi)"), rows(list));
+			((EditText) controller.get().findViewById(R.id.search)).setText("");
+			idle();
+			assertEquals("2001 | Lake Ave At South St | (0.0 mi)", rows(list).get(0));
+			assertEquals(5, list.getCount());
 		} finally {
 			controller.pause();
 		}

@@ -30,6 +30,8 @@ public class NearestStopLocatorAdapter extends ArrayAdapter<RouteStop>  {
     private final List<RouteStop> routeStops;
     private ArrayList<RouteStop> routeStopList;
     private ArrayList<RouteStop> originalList;
+    /** The rows the adapter was made with, which an empty search shows again. */
+    private final ArrayList<RouteStop> initialStops;
     /**
      * Cleared the first time the last row is bound, so the ListView is resized at most once per
      * adapter.
@@ -54,6 +56,7 @@ public class NearestStopLocatorAdapter extends ArrayAdapter<RouteStop>  {
     	// the same list the superclass holds, so clear() and add() change both.
     	routeStopList  = (ArrayList<RouteStop>)values;
     	originalList = routeStopList2;
+    	initialStops = new ArrayList<RouteStop>(values);
     }
 
     /* (non-Javadoc)
@@ -157,11 +160,12 @@ public class NearestStopLocatorAdapter extends ArrayAdapter<RouteStop>  {
 		        result.count = filteredItems.size();
 		        result.values = filteredItems;
 		    } else {
-		        // An empty constraint returns routeStops, the list the adapter currently holds.
+		        // An empty constraint restores the rows the adapter was made with, as a copy,
+		        // since publishResults clears the list the adapter holds.
 		        synchronized(this) {
 		        	System.out.println("performfiltering 2 " + routeStops.size());
-		        	result.values = routeStops;
-		            result.count = routeStops.size();
+		        	result.values = new ArrayList<RouteStop>(initialStops);
+		            result.count = initialStops.size();
 		        }
 		    }
 		    return result;
