@@ -132,6 +132,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		Animation mAnimation;
 		mAnimation = new AlphaAnimation(1.0f, 0.0f);
 		mAnimation.setDuration(50L);
+		footerButtons(mAnimation);
 		buttonTitleBarRoute.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, RoutesActivity.class);

@@ -45,12 +45,15 @@ public class HomeScreenTest extends AppTestBase {
 		TextView title = (TextView) home.findViewById(R.id.text1);
 		assertEquals("Regional Transit Service", title.getText().toString());
 		assertNotNull(title.getTypeface());
-		assertEquals("Regional Transit Service | Routes | Nearest Stops | Plan My Trip | Service Alerts | More Info | Favorites",
-				text(home.findViewById(android.R.id.content)));
+		assertEquals("Regional Transit Service | Routes | Nearest Stops | Plan My Trip | Service Alerts | More Info | Favorites"
+				+ " | Routes | Plan Trip | Home | Nearest | Alerts", text(home.findViewById(android.R.id.content)));
 		int[] buttons = {R.id.ImageButtonRoute, R.id.ImageButtonNearestStops, R.id.ImageButtonPlanMyTrip,
-				R.id.ImageButtonServiceAlerts, R.id.ImageButtonInformation, R.id.ImageButtonFavorites};
+				R.id.ImageButtonServiceAlerts, R.id.ImageButtonInformation, R.id.ImageButtonFavorites,
+				R.id.footerBGImage0, R.id.footerBGImage1, R.id.footerBGImage2, R.id.footerBGImage3, R.id.footerBGImage4};
 		Class<?>[] screens = {RoutesActivity.class, NearestStopLocatorActivity.class, PlanYourTripActivity.class,
-				ServiceAlertsActivity.class, MoreInformationActivity.class, FavoritesActivity.class};
+				ServiceAlertsActivity.class, MoreInformationActivity.class, FavoritesActivity.class,
+				RoutesActivity.class, PlanYourTripActivity.class, MainActivity.class, NearestStopLocatorActivity.class,
+				ServiceAlertsActivity.class};
 		for (int i = 0; i < buttons.length; i++) {
 			home.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -113,7 +116,10 @@ public class HomeScreenTest extends AppTestBase {
 	@Test
 	public void startSubmitsTheRegistrationId() {
 		startApp();
-		assertEquals(Arrays.asList(""), server.registrations);
+		startApp();
+		assertEquals(2, server.registrations.size());
+		assertFalse(server.registrations.get(0).isEmpty());
+		assertEquals(server.registrations.get(0), server.registrations.get(1));
 	}
 
 	@Test
