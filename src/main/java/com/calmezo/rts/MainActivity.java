@@ -419,15 +419,15 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		// Making request to server 
 		String response = getDataFromServer(sBuffer.toString());
 		
-		String[] SeperateBySplit = response.split("#####");
-		String stops = SeperateBySplit[0];
-		String routes = SeperateBySplit[1];
-		String[] stopsList = stops.split("\r\n");
-		String[] routesList = routes.split("\r\n");
-		sList = new ArrayList<RouteStop>();
-		dList = new ArrayList<RouteDirection>();
-		rList = new ArrayList<Route>();
 		try {
+			String[] SeperateBySplit = response.split("#####");
+			String stops = SeperateBySplit[0];
+			String routes = SeperateBySplit[1];
+			String[] stopsList = stops.split("\r\n");
+			String[] routesList = routes.split("\r\n");
+			sList = new ArrayList<RouteStop>();
+			dList = new ArrayList<RouteDirection>();
+			rList = new ArrayList<Route>();
 			// Looping through all stops & storing into list
 			for (int i = 0; i < stopsList.length; i++) {
 				String[] stopValues = stopsList[i].split(",");
@@ -456,6 +456,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 				rList.add(r);										
 			}
 		} catch (Exception e) {
+			sList = null;
 		}
 	}
 	
@@ -473,6 +474,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 			datasource.createRouteBatch(rList);
 			datasource.createRouteDirectionBatch(dList);
 			datasource.createRouteStopBatch(sList);
+			createVersion(newVersionId);
 		}
 	}
 	
@@ -535,6 +537,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 	    super.onPause();
 	    GlobalState gs = (GlobalState)getApplication();
 	    gs.setMainActivityActive(false);
+	    ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	@Override
@@ -558,7 +561,9 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 			if (regId.equals("")) {
 				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 				regId = GCMRegistrar.getRegistrationId(this);
-				sendRegistrationToServer();
+				if (!regId.equals("")) {
+					sendRegistrationToServer();
+				}
 			}
 			else {
 				sendRegistrationToServer();
@@ -629,7 +634,6 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 									+ newVersionId);
 
 							if (oldVersionId == null || !oldVersionId.equals(newVersionId)) {				
-								createVersion(newVersionId);
 								insertDataFromAnalyticsServer();
 							}
 							

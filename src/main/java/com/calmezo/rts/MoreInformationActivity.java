@@ -39,7 +39,6 @@ public class MoreInformationActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(savedInstanceState);
 		datasource = new DbImpl(this);
 		setContentView(R.layout.moreinfo);
 		prepareLayoutForBackgroundImage();
@@ -277,10 +276,10 @@ public class MoreInformationActivity extends Activity {
 			WebView webView = (WebView)findViewById(R.id.webView1);
 			if(moreInformation == null){
 				System.out.println("local data");
-				webView.loadData("No Information Found", "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, "No Information Found", "text/html", "UTF-8", null);
 			} else {
 				System.out.println("from db");
-				webView.loadData(moreInformation.getInformation(), "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, moreInformation.getInformation(), "text/html", "UTF-8", null);
 			}
 			if (dialog.isShowing()) {
 				try {
@@ -299,6 +298,8 @@ public class MoreInformationActivity extends Activity {
 					}
 					
 					getInfoFromServer();
+				} else {
+					moreInformation = datasource.getMoreInformation();
 				}
 
 				return true;

@@ -275,6 +275,8 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 	protected void onResume() {
 		super.onResume();
 		GlobalState gs = (GlobalState)getApplication();
+		// Restarts the refresh that onPause stopped, once ProgressTask has filled predictionsMap.
+		if (predictionsMap != null) setupTimer();
 	}
 	
 	
@@ -463,11 +465,12 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 			  // ETAs come from predictionsMap, which only ProgressTask fills, not from the
 			  // predictions reloaded on each refresh.
 			  Prediction pFromMap = predictionsMap.get(vehicleLocation.getVehicleId());
-			  // A vehicle gets a marker only if a prediction with a non-empty ETA matches its id.
+			  // A vehicle gets a marker only if a prediction with a readable ETA matches its id.
 			  if (pFromMap != null && pFromMap.getEta() != null && pFromMap.getEta().length() > 0) {
 		    	  // 12-hour format with an AM/PM marker, for example "03/14/2015 02:05:00 PM".
 		    	  Date estArrivalTime = DateTimeHandler.getDateTimeFromString (pFromMap.getEta(), 
 		    		  "MM/dd/yyyy hh:mm:ss a");
+		    	  if (estArrivalTime == null) continue;
  
 			  
 		    	  
@@ -475,7 +478,7 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 		    	  Long mm = (estArrivalTime.getTime() - nowDateTime.getTime())/1000; 
 		    	  if (mm <0) {
 		    		  estStr.append("[Departed]");
-		    	  } else if (mm /60 >1) {
+		    	  } else if (mm /60 >=1) {
 		    		  estStr.append("[Est Arrival ").append(mm/60).append (" mins]");
 		    	  } else {
 		    		  estStr.append("[Est Arrival < 1 min]");
@@ -924,9 +927,8 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 	        		    addRouteLines(selectedRt);
 	        		} 
 	        		
-	        		// success is not checked here; the timer starts even if the background work
-	        		// failed.
-	        		setupTimer ();
+	        		// The refresh needs predictionsMap, so it starts only if the background work succeeded.
+	        		if (success) setupTimer ();
 	            }
 	          
 		  });

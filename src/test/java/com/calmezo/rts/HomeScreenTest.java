@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,6 +28,9 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class HomeScreenTest extends AppTestBase {
 
@@ -92,6 +96,21 @@ public class HomeScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void unreadableNetworkKeepsTheStoredOneAndItsVersionUntilRetried() {
+		server.stops.add(new String[] {"23", "3003"});
+		startApp();
+		DbImpl db = new DbImpl(app());
+		assertEquals("1", db.getVersion().getVersionId());
+		assertEquals(2, db.getAllRoutes().size());
+		assertEquals(4, db.getRouteStops("2", "Northbound").size());
+		server.stops.remove(22);
+		((GlobalState) app()).setVersionCheckDate(null);
+		startApp();
+		assertEquals("2", db.getVersion().getVersionId());
+		assertEquals(3, db.getAllRoutes().size());
+	}
+
+	@Test
 	public void sameServerVersionKeepsTheNetwork() {
 		server.version = "1";
 		startApp();
@@ -135,9 +154,16 @@ public class HomeScreenTest extends AppTestBase {
 	@Test
 	public void grantedPermissionStartsTheLocationRequestAtOnce() {
 		shadowOf((Application) app()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location(43.14, -77.59));
-		startApp();
+		ShadowLocationManager manager = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+		manager.simulateLocation(location(43.14, -77.59));
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		idle();
 		assertEquals(43.14, ((GlobalState) app()).getLat(), 1e-9);
+		manager.simulateLocation(location(43.15, -77.59));
+		home.pause().resume();
+		assertTrue(manager.getLocationUpdateListeners().contains(home.get()));
+		home.pause();
+		assertFalse(manager.getLocationUpdateListeners().contains(home.get()));
 	}
 
 	public static class Events {

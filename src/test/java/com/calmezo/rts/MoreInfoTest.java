@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.calmezo.rts.model.db.DbImpl;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MoreInfoTest extends AppTestBase {
 
 	private static String shownPage(Activity moreInfo) {
-		return shadowOf((WebView) moreInfo.findViewById(R.id.webView1)).getLastLoadData().data;
+		return shadowOf((WebView) moreInfo.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static Activity openMoreInfo() throws Exception {
@@ -35,7 +38,7 @@ public class MoreInfoTest extends AppTestBase {
 	public void moreInfoShowsTheServersPageAndItsButtonsOpenTheirTargets() throws Exception {
 		Activity moreInfo = openMoreInfo();
 		assertEquals("More Info", ((TextView) moreInfo.findViewById(R.id.text2)).getText().toString());
-		assertTrue(shownPage(moreInfo).contains("Buses run every day"));
+		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/info.html")), StandardCharsets.UTF_8), shownPage(moreInfo));
 		assertTrue(new DbImpl(moreInfo).getMoreInformation().getInformation().contains("Buses run every day"));
 		assertTrue(new DbImpl(moreInfo).getMoreInformation().getInformationDate().matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d [AP]M"));
 		int[] social = {R.id.socialMediaImage0, R.id.socialMediaImage1, R.id.socialMediaImage2, R.id.socialMediaImage3};
@@ -62,6 +65,8 @@ public class MoreInfoTest extends AppTestBase {
 		server.start();
 		openMoreInfo();
 		server.stop();
+		assertTrue(shownPage(start(MoreInformationActivity.class, null)).contains("Buses run every day"));
+		goOffline();
 		assertTrue(shownPage(start(MoreInformationActivity.class, null)).contains("Buses run every day"));
 	}
 

@@ -1,6 +1,7 @@
 package com.calmezo.rts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmezo.rts.adapter.PredictionAdapter;
 import com.calmezo.rts.model.Prediction;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -62,7 +65,7 @@ public class RoutesTest extends AppTestBase {
 	}
 
 	@Test
-	public void routeFilterMatchesIdAndNameInAnyCase() {
+	public void routeFilterMatchesIdAndNameInAnyCase() throws Exception {
 		startApp();
 		Activity routes = start(RoutesActivity.class, null);
 		EditText search = (EditText) routes.findViewById(R.id.search);
@@ -76,6 +79,10 @@ public class RoutesTest extends AppTestBase {
 		search.setText("");
 		idle();
 		assertEquals(3, list(routes).getCount());
+		search.setText("lake");
+		waitFor(() -> list(routes).getCount() == 1);
+		((Filterable) list(routes).getAdapter()).getFilter().filter(null);
+		waitFor(() -> list(routes).getCount() == 3);
 	}
 
 	private static Intent predictionsOf(String stop, String rt, String dir, String filter) {
@@ -102,11 +109,18 @@ public class RoutesTest extends AppTestBase {
 	}
 
 	@Test
-	public void noPredictionsShowTheEmptyRow() {
+	public void noOrUnreadablePredictionsShowTheEmptyRow() {
 		startApp();
 		server.vehicles.clear();
 		Activity predictions = start(PredictionActivity.class, predictionsOf("1003", "no", null, "no"));
 		assertEquals(Arrays.asList("No Arrivals Found In Next 30 Mins"), Arrays.asList(rows(list(predictions)).get(0).trim()));
+		Prediction unreadable = new Prediction();
+		unreadable.setRouteId("1");
+		unreadable.setEta("in 5 minutes");
+		unreadable.setRouteDir("Eastbound");
+		ListView list = new ListView(predictions);
+		list.setAdapter(new PredictionAdapter(predictions, Arrays.asList(unreadable), list, 1000));
+		assertEquals("No Arrivals Found In Next 30 Mins", rows(list).get(0).trim());
 	}
 
 	private static GoogleMap map(Activity activity) throws Exception {
@@ -149,6 +163,24 @@ public class RoutesTest extends AppTestBase {
 			assertEquals("Bus Stop", titles.get(0));
 			assertTrue(titles.get(1), titles.get(1).matches("Bus \\[Est Arrival (\\d+ mins|< 1 min)\\]"));
 			assertEquals("Route - 1 (E) ", ((TextView) controller.get().findViewById(R.id.text2)).getText().toString());
+			controller.pause();
+			server.vehicles.get(0)[4] = "-77.6250";
+			controller.resume();
+			waitFor(() -> map.getMarkers().size() == 2 && map.getMarkers().get(1).getPosition().longitude == -77.625);
+		} finally {
+			controller.pause();
+		}
+	}
+
+	@Test
+	public void mapWithAnUnreadablePatternShowsTheStopWithoutRefreshing() throws Exception {
+		server.stops.get(1)[4] = "";
+		ActivityController<RouteMapActivity> controller = openMap();
+		try {
+			assertEquals(Arrays.asList("Bus Stop"), titles(map(controller.get())));
+			Field timer = RouteMapActivity.class.getDeclaredField("myTimer");
+			timer.setAccessible(true);
+			assertNull(timer.get(controller.get()));
 		} finally {
 			controller.pause();
 		}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +74,12 @@ public class TripTest extends AppTestBase {
 		Activity favorites = open(home);
 		ListView list = (ListView) favorites.findViewById(R.id.list);
 		assertEquals(Arrays.asList("No Favorite Trips Found"), Arrays.asList(rows(list).get(0).trim()));
+		ListView placeholder = list;
+		Filter filter = ((Filterable) list.getAdapter()).getFilter();
+		filter.filter("beach");
+		waitFor(() -> placeholder.getCount() == 0);
+		filter.filter(null);
+		waitFor(() -> placeholder.getCount() == 1);
 		plan("TRANSIT CENTER", "LAKE AVE AT BEACH RD").findViewById(R.id.saveButton).performClick();
 		home.findViewById(R.id.ImageButtonFavorites).performClick();
 		favorites = open(home);

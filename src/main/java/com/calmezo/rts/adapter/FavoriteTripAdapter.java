@@ -154,7 +154,7 @@ public class FavoriteTripAdapter extends ArrayAdapter<FavoriteTrip> {
 		{		    
 			// Matching ignores case: the constraint is lowercased here, and each candidate string
 			// is lowercased below.
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null) constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 	
 		    if(constraint != null && constraint.toString().length() > 0)  

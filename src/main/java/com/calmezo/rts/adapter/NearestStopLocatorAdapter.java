@@ -137,7 +137,7 @@ public class NearestStopLocatorAdapter extends ArrayAdapter<RouteStop>  {
 		protected FilterResults performFiltering(CharSequence constraint) 
 		{		    
 			System.out.println("performfiltering");
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null) constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 	
 		    if(constraint != null && constraint.toString().length() > 0)  

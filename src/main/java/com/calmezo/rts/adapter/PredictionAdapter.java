@@ -33,9 +33,9 @@ public class PredictionAdapter extends ArrayAdapter<Prediction> {
 	private final Context context;
 	private final List<Prediction> predictionList;
 	/**
-	 * Static, so it is shared by all instances and reassigned on every inflate.
+	 * Reassigned on every inflate, from this adapter's context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	/**
 	 * Height limit in pixels; the ListView is sized to fit its rows exactly only while that total
 	 * stays at or under this value.
@@ -91,8 +91,9 @@ public class PredictionAdapter extends ArrayAdapter<Prediction> {
        	String direction = prediction.getRouteDir();
        	StringBuilder estStr =  new StringBuilder();
         
-        // A missing or empty ETA shows the empty-state row instead.
-        if (prediction.getEta() != null && prediction.getEta().length() > 0){
+        Date estArrivalTime  = DateTimeHandler.getDateTimeFromString(prediction.getEta(), "MM/dd/yyyy hh:mm:ss a");
+        // A missing, empty or unreadable ETA shows the empty-state row instead.
+        if (prediction.getEta() != null && prediction.getEta().length() > 0 && estArrivalTime != null){
         	Date nowDateTime = new Date();
     		// The prediction's own timestamp is the reference time when it is valid and parses;
     		// otherwise the device clock is used. Both strings use the 12-hour "MM/dd/yyyy
@@ -105,7 +106,6 @@ public class PredictionAdapter extends ArrayAdapter<Prediction> {
     			}
     		}
             
-        	Date estArrivalTime  = DateTimeHandler.getDateTimeFromString(prediction.getEta(), "MM/dd/yyyy hh:mm:ss a");
         	// Whole seconds until arrival, truncated. Timestamp 10:00:00 AM and ETA 10:04:30 AM
         	// give secs 270 and mins 4, shown as "4 min".
         	Long secs = (estArrivalTime.getTime()-nowDateTime.getTime())/1000;
@@ -116,8 +116,8 @@ public class PredictionAdapter extends ArrayAdapter<Prediction> {
             	estArrivalConstantTextView.setText("Est Arrival ");
         	} else {
             	estArrivalConstantTextView.setText("Est Arrival ");
-            	// Needs at least 2 whole minutes. 119 seconds gives 1, which shows "< 1 min".
-            	if (secs / 60 > 1){
+            	// Needs at least 1 whole minute. 59 seconds gives 0, which shows "< 1 min".
+            	if (secs / 60 >= 1){
             		estArrivalTextView.setText(mins + " min");
             	} else {
             		estArrivalTextView.setText("< 1 min");
@@ -190,8 +190,8 @@ public class PredictionAdapter extends ArrayAdapter<Prediction> {
      */
     private void setDirectionIcon(ImageView imageView, String direction){
 
-       	// direction must not be null. Prefixes are case-sensitive. With no match the image keeps
-       	// its previous background, which on a recycled row may be another row's icon.
+       	// direction must not be null. Prefixes are case-sensitive. With no match the icon is
+       	// cleared, so a recycled row shows no other row's icon.
        	if (direction.startsWith("East")) {
         	imageView.setBackgroundResource(R.drawable.ic_east);
         } else if (direction.startsWith("West")) {
@@ -204,6 +204,8 @@ public class PredictionAdapter extends ArrayAdapter<Prediction> {
         	imageView.setBackgroundResource(R.drawable.ic_inbound);
         } else if (direction.startsWith("Outbound")) {
         	imageView.setBackgroundResource(R.drawable.ic_outbound);
+        } else {
+        	imageView.setBackgroundResource(android.R.color.transparent);
         }
     }
     

@@ -151,7 +151,7 @@ public class RouteAdapter extends ArrayAdapter<Route>  {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) 
 		{		    
-			constraint = constraint.toString().toLowerCase();
+			if (constraint != null) constraint = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 	
 		    if(constraint != null && constraint.toString().length() > 0)  

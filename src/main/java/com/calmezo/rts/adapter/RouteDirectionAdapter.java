@@ -19,10 +19,9 @@ public class RouteDirectionAdapter extends ArrayAdapter<String>  {
 
     private final String[] values;
 	/**
-	 * Static, so it is shared by every instance. Each constructor call replaces it with an
-	 * inflater from its own context.
+	 * The inflater of this adapter's own context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
     /**
      * Constructor
      * @param context
@@ -58,8 +57,7 @@ public class RouteDirectionAdapter extends ArrayAdapter<String>  {
         textView.setTypeface(Typeface.DEFAULT);
        	
        	// Case-sensitive prefixes, checked in this order. "In" and "Out" match any value starting
-       	// with those letters, such as "Inbound". No match leaves the previous icon on a recycled
-       	// row.
+       	// with those letters, such as "Inbound". No match clears the icon a recycled row had.
        	if (direction.startsWith("East")) {
         	imageView.setBackgroundResource(R.drawable.ic_east);
         } else if (direction.startsWith("West")) {
@@ -72,6 +70,8 @@ public class RouteDirectionAdapter extends ArrayAdapter<String>  {
         	imageView.setBackgroundResource(R.drawable.ic_inbound);
         } else if (direction.startsWith("Out")) {
         	imageView.setBackgroundResource(R.drawable.ic_outbound);
+        } else {
+        	imageView.setBackgroundResource(android.R.color.transparent);
         }    	
       		
         // The first row uses the plain even stripe rather than a corner background.
