@@ -242,16 +242,16 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 			}
 		});
 
-		ImageButton fbuttonTitleBarNearestStops = (ImageButton) findViewById(R.id.footerBGImage1);
-		fbuttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(0));
-		fbuttonTitleBarNearestStops.setOnClickListener(new View.OnClickListener() {
+		ImageButton fbuttonTitleBarPlanMyTrip = (ImageButton) findViewById(R.id.footerBGImage1);
+		fbuttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarPlanMyTrip.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, PlanYourTripActivity.class);
 				MainActivity.this.startActivity(intent);
 			}
 		});
 
-		fbuttonTitleBarNearestStops.setOnTouchListener(new View.OnTouchListener() {
+		fbuttonTitleBarPlanMyTrip.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
@@ -272,16 +272,16 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 			}
 		});
 		
-		ImageButton fbuttonTitleBarPlanMyTrip = (ImageButton) findViewById(R.id.footerBGImage3);
-		fbuttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(0));
-		fbuttonTitleBarPlanMyTrip.setOnClickListener(new View.OnClickListener() {
+		ImageButton fbuttonTitleBarNearestStops = (ImageButton) findViewById(R.id.footerBGImage3);
+		fbuttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarNearestStops.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, NearestStopLocatorActivity.class);
 				MainActivity.this.startActivity(intent);
 			}
 		});
 
-		fbuttonTitleBarPlanMyTrip.setOnTouchListener(new View.OnTouchListener() {
+		fbuttonTitleBarNearestStops.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}

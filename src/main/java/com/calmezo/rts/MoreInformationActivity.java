@@ -117,8 +117,8 @@ public class MoreInformationActivity extends Activity {
 		smbutton4.setBackgroundDrawable(new ColorDrawable(0));
 		smbutton4.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				Intent browserIntent = new Intent(MoreInformationActivity.this, FeedbackActivity.class);
-				startActivity(browserIntent);
+				Intent feedbackIntent = new Intent(MoreInformationActivity.this, FeedbackActivity.class);
+				startActivity(feedbackIntent);
 
 			}
 		});
@@ -142,10 +142,10 @@ public class MoreInformationActivity extends Activity {
 		});
 		
 		
-		final ImageButton fbuttonTitleBarNearestStops = (ImageButton) findViewById(R.id.footerBGImage1);
-		fbuttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(0));
+		final ImageButton fbuttonTitleBarPlanMyTrip = (ImageButton) findViewById(R.id.footerBGImage1);
+		fbuttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(0));
 		
-		fbuttonTitleBarNearestStops.setOnClickListener(new OnClickListener() {
+		fbuttonTitleBarPlanMyTrip.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 			 
 				Intent intent = new Intent(MoreInformationActivity.this, PlanYourTripActivity.class);
@@ -153,7 +153,7 @@ public class MoreInformationActivity extends Activity {
 			
 			}
 		});
-		fbuttonTitleBarNearestStops.setOnTouchListener(new OnTouchListener() {
+		fbuttonTitleBarPlanMyTrip.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				return false;
 			}
@@ -175,32 +175,32 @@ public class MoreInformationActivity extends Activity {
 			}
 		});
 		
-		final ImageButton fbuttonTitleBarPlanMyTrip = (ImageButton) findViewById(R.id.footerBGImage3);
-		fbuttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(0));		
+		final ImageButton fbuttonTitleBarNearestStops = (ImageButton) findViewById(R.id.footerBGImage3);
+		fbuttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(0));		
 		
-		fbuttonTitleBarPlanMyTrip.setOnClickListener(new OnClickListener() {
+		fbuttonTitleBarNearestStops.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MoreInformationActivity.this, NearestStopLocatorActivity.class);
 				startActivity(intent);
 			}
 		});
-		fbuttonTitleBarPlanMyTrip.setOnTouchListener(new OnTouchListener() {
+		fbuttonTitleBarNearestStops.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				return false;
 			}
 		});
 		
-		final ImageButton fbuttonTitleBarSettingsAlerts = (ImageButton) findViewById(R.id.footerBGImage4);
-		fbuttonTitleBarSettingsAlerts.setBackgroundDrawable(new ColorDrawable(0));
+		final ImageButton fbuttonTitleBarSettings = (ImageButton) findViewById(R.id.footerBGImage4);
+		fbuttonTitleBarSettings.setBackgroundDrawable(new ColorDrawable(0));
 		
-		fbuttonTitleBarSettingsAlerts.setOnClickListener(new OnClickListener() {
+		fbuttonTitleBarSettings.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MoreInformationActivity.this, SettingsActivity.class);
 				startActivity(intent);
 				}
 		});
 		
-		fbuttonTitleBarSettingsAlerts.setOnTouchListener(new OnTouchListener() {
+		fbuttonTitleBarSettings.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				return false;
 			}

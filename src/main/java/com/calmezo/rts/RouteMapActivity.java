@@ -475,11 +475,11 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 			  
 		    	  
 		    	  // Seconds until arrival; a negative value means the ETA has passed.
-		    	  Long mm = (estArrivalTime.getTime() - nowDateTime.getTime())/1000; 
-		    	  if (mm <0) {
+		    	  Long secs = (estArrivalTime.getTime() - nowDateTime.getTime())/1000; 
+		    	  if (secs <0) {
 		    		  estStr.append("[Departed]");
-		    	  } else if (mm /60 >=1) {
-		    		  estStr.append("[Est Arrival ").append(mm/60).append (" mins]");
+		    	  } else if (secs /60 >=1) {
+		    		  estStr.append("[Est Arrival ").append(secs/60).append (" mins]");
 		    	  } else {
 		    		  estStr.append("[Est Arrival < 1 min]");
 		    	  }
