@@ -237,7 +237,6 @@ public class MoreInformationActivity extends Activity {
 		super.onResume();
 		pt = new ProgressTask(this);
 		pt.execute();
-		GlobalState application = (GlobalState) getApplication();
 
 	}
 	

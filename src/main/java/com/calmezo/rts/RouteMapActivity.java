@@ -180,7 +180,6 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 		
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mTitleView = mInflater.inflate(R.layout.title_list_row, null);
-		TextView viewT = (TextView) mTitleView.findViewById(R.id.title);
 		// The header is added before any adapter is set, which older ListView versions require.
 		listView.addHeaderView(mTitleView);	 
 		listView.setDivider(new ColorDrawable(getResources().getColor(R.color.black)));
@@ -236,7 +235,7 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 			// Looks up the platform's internal title container by reflection; any failure is
 			// printed and the padding is left as it is.
 			Class<?> c = Class.forName("com.android.internal.R$id");
-			Field fields = (Field) c.getField("title_container");            
+			Field fields = c.getField("title_container");            
 			int id = (Integer)fields.get(null);
 			((ViewGroup)getWindow().findViewById(id)).setPadding(0,0,0,0);
 		   } catch (Exception e) {
@@ -274,7 +273,6 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GlobalState gs = (GlobalState)getApplication();
 		// Restarts the refresh that onPause stopped, once ProgressTask has filled predictionsMap.
 		if (predictionsMap != null) setupTimer();
 	}
@@ -417,8 +415,6 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 
 	  private void addRouteLines(String selectedRt) {
 		  
-		  PolylineOptions polylineOpt = new PolylineOptions();
-		  List<LatLng> listLatLon = new ArrayList<LatLng> ();		
 		  // Nothing is drawn when no route was selected or parsing failed.
 		  if (patternsList != null) {
 			  System.out.println ("patternsList.size(): " + patternsList.size());
@@ -428,7 +424,6 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 
 			  // Populate the array of Polylines that form the route.
 
-				List<LatLng> pathList = new ArrayList<LatLng> ();		
 			  System.out.println("pList.size() : " + pList.size());
 			  // Each Pattern is drawn as its own two-point segment, from its from-point to its
 			  // to-point.
@@ -721,7 +716,7 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 		for(int i=0;i<iterationSize;i++)
 		{
 			System.out.println ("generateRouteList "+generateRouteList.size());
-			routeMap.put(i, (RouteAbstract)generateRouteList.get(i));
+			routeMap.put(i, generateRouteList.get(i));
 			// populateListView reads key 0, which is the entry put just above.
 			populateListView();
 		}
@@ -742,11 +737,10 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 			LinearLayout ll = (LinearLayout) findViewById(R.id.fbViewChildLayoutForStop);
 			ll.setVisibility(View.VISIBLE);
 		
-		List<RouteAbstract> routeList= new ArrayList<RouteAbstract>();
 		int i=0;
 		
 			// Always key 0, the single route stored by onDirectionsAvailable.
-			RouteAbstract rt = (RouteAbstract)routeMap.get(i);
+			RouteAbstract rt = routeMap.get(i);
 			generateRouteInfo(rt);
 			listView.setAdapter(new DirectionsAdapter(this, routeInfoList));
 		}
@@ -798,7 +792,6 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 	    	      try {
 	    	    	  List<LatLng> waypoints = new ArrayList<LatLng>();
 
-	    	    		 Date aDate = new Date(); 
 	    	    		
 	    	        	GlobalState gs = (GlobalState)getApplication();
 	    	        	
@@ -845,7 +838,6 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 	        	    Iterator it = visibleMarkers.entrySet().iterator();
 	        	    while (it.hasNext()) {
 	        	        Map.Entry pairs = (Map.Entry)it.next();
-	        	        Integer key  = (Integer)pairs.getKey();
 	        	        Marker marker = (Marker)pairs.getValue();
 	        	        
 	        	        

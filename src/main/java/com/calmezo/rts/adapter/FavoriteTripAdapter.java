@@ -54,12 +54,11 @@ public class FavoriteTripAdapter extends ArrayAdapter<FavoriteTrip> {
 		this.favoriteTrips = favoriteTrips;
 
 		routeList = new ArrayList<FavoriteTrip>();
-		// The list must be an ArrayList or these casts throw. routeList and originalList are
-		// separate copies, so the full set that filtering searches survives the adapter being
-		// cleared.
-		routeList.addAll((ArrayList<FavoriteTrip>)favoriteTrips);
+		// routeList and originalList are separate copies, so the full set that filtering searches
+		// survives the adapter being cleared.
+		routeList.addAll(favoriteTrips);
 		originalList = new ArrayList<FavoriteTrip>();
-		originalList.addAll((ArrayList<FavoriteTrip>)favoriteTrips);
+		originalList.addAll(favoriteTrips);
 
 	}
 	/**
@@ -166,7 +165,7 @@ public class FavoriteTripAdapter extends ArrayAdapter<FavoriteTrip> {
 		        int sSize = originalList.size();
 		        FavoriteTrip route;
 		        for(int i=0; i<sSize; i++) {
-		        	route = (FavoriteTrip) originalList.get(i);
+		        	route = originalList.get(i);
 		        	// Start and end address are joined with a space, so a query can span both.
 		        	// Start "Main St" and end "Elm Ave" give "main st elm ave", which contains "st
 		        	// elm".

@@ -76,7 +76,7 @@ public class NearestStopLocatorAdapter extends ArrayAdapter<RouteStop>  {
         TextView textView2 = (TextView) convertView.findViewById(R.id.list_image);
         
         // 3. Set item
-       	RouteStop routeStop = (RouteStop)routeStops.get(position);
+       	RouteStop routeStop = routeStops.get(position);
        	textView2.setTextColor(Color.WHITE);
     	textView2.setText(routeStop.getStpid());
         textView2.setGravity(Gravity.CENTER);
@@ -148,7 +148,7 @@ public class NearestStopLocatorAdapter extends ArrayAdapter<RouteStop>  {
 		        int sSize = originalList.size();
 		        RouteStop routeStop;
 		        for(int i=0; i<sSize; i++) {
-		        	routeStop = (RouteStop) originalList.get(i);
+		        	routeStop = originalList.get(i);
 		            // Stop id and name are joined with a space and lowercased. Id "1234" and name
 		            // "Main St" give "1234 main st", which matches "34 main".
 		            String testStr = routeStop.getStpid() + " " + routeStop.getStpnm();

@@ -86,7 +86,7 @@ public class PredictionAdapter extends ArrayAdapter<Prediction> {
         
         // 3. Get item 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.list_image);
-       	Prediction prediction = (Prediction) predictionList.get(position);
+       	Prediction prediction = predictionList.get(position);
        	// 4. Set item
        	String direction = prediction.getRouteDir();
        	StringBuilder estStr =  new StringBuilder();

@@ -53,11 +53,10 @@ public class RouteAdapter extends ArrayAdapter<Route>  {
         this.context = context;
         this.routes = routes;
         routeList  = new ArrayList<Route>();
-        // routes must be an ArrayList or these casts throw. originalList is a separate copy, so
-        // the full set survives the adapter being cleared.
-        routeList.addAll((ArrayList<Route>)routes);
+        // originalList is a separate copy, so the full set survives the adapter being cleared.
+        routeList.addAll(routes);
       	originalList = new ArrayList<Route>();
-      	originalList.addAll((ArrayList<Route>)routes);
+      	originalList.addAll(routes);
       	this.showDirection = showDirection;
     }
     @Override
@@ -161,7 +160,7 @@ public class RouteAdapter extends ArrayAdapter<Route>  {
 		        int sSize = originalList.size();
 		        Route route;
 		        for(int i=0; i<sSize; i++) {
-		        	route = (Route) originalList.get(i);
+		        	route = originalList.get(i);
 		            // Route and name are joined with a space and lowercased. rt "12" and name
 		            // "Main St" give "12 main st", which matches "2 main".
 		            String testStr = route.getRt() + " " + route.getRtnm();
