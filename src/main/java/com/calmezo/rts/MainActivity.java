@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -128,7 +129,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		titleText.setText("Regional Transit Service");
 
 		ImageButton buttonTitleBarRoute = (ImageButton) findViewById(R.id.ImageButtonRoute);
-		buttonTitleBarRoute.setBackgroundDrawable(new ColorDrawable(0));
+		buttonTitleBarRoute.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Animation mAnimation;
 		mAnimation = new AlphaAnimation(1.0f, 0.0f);
 		mAnimation.setDuration(50L);
@@ -147,7 +148,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		});
 		
 		ImageButton buttonTitleBarNearestStops = (ImageButton) findViewById(R.id.ImageButtonNearestStops);
-		buttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(0));
+		buttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		buttonTitleBarNearestStops.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, NearestStopLocatorActivity.class);
@@ -162,7 +163,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		});		
 		
 		ImageButton buttonTitleBarPlanMyTrip = (ImageButton) findViewById(R.id.ImageButtonPlanMyTrip);
-		buttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(0));
+		buttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		buttonTitleBarPlanMyTrip.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, PlanYourTripActivity.class);
@@ -177,7 +178,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		});
 
 		ImageButton buttonTitleBarServiceAlerts = (ImageButton) findViewById(R.id.ImageButtonServiceAlerts);
-		buttonTitleBarServiceAlerts.setBackgroundDrawable(new ColorDrawable(0));
+		buttonTitleBarServiceAlerts.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		buttonTitleBarServiceAlerts.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, ServiceAlertsActivity.class);
@@ -192,7 +193,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		});
 		
 		ImageButton buttonTitleBarInformation = (ImageButton) findViewById(R.id.ImageButtonInformation);
-		buttonTitleBarInformation.setBackgroundDrawable(new ColorDrawable(0));
+		buttonTitleBarInformation.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		buttonTitleBarInformation.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, MoreInformationActivity.class);
@@ -208,7 +209,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		
 		
 		ImageButton buttonTitleBarFavorites = (ImageButton) findViewById(R.id.ImageButtonFavorites);
-		buttonTitleBarFavorites.setBackgroundDrawable(new ColorDrawable(0));
+		buttonTitleBarFavorites.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		buttonTitleBarFavorites.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, FavoritesActivity.class);
@@ -227,7 +228,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 	
 	private void footerButtons(Animation mAnimation) {
 		ImageButton fbuttonTitleBarRoute = (ImageButton) findViewById(R.id.footerBGImage0);
-		fbuttonTitleBarRoute.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarRoute.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mAnimation.setDuration(50L);
 		fbuttonTitleBarRoute.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -243,7 +244,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		});
 
 		ImageButton fbuttonTitleBarPlanMyTrip = (ImageButton) findViewById(R.id.footerBGImage1);
-		fbuttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		fbuttonTitleBarPlanMyTrip.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, PlanYourTripActivity.class);
@@ -258,7 +259,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		});
 		
 		ImageButton fbuttonTitleBarHome = (ImageButton) findViewById(R.id.footerBGImage2);
-		fbuttonTitleBarHome.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarHome.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		fbuttonTitleBarHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, MainActivity.class);
@@ -273,7 +274,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		});
 		
 		ImageButton fbuttonTitleBarNearestStops = (ImageButton) findViewById(R.id.footerBGImage3);
-		fbuttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		fbuttonTitleBarNearestStops.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, NearestStopLocatorActivity.class);
@@ -288,7 +289,7 @@ public class MainActivity extends LocationUpdateActivity implements LocationList
 		});
 
 		ImageButton fbuttonTitleBarServiceAlerts = (ImageButton) findViewById(R.id.footerBGImage4);
-		fbuttonTitleBarServiceAlerts.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarServiceAlerts.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		fbuttonTitleBarServiceAlerts.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, ServiceAlertsActivity.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -61,13 +62,13 @@ public class MoreInformationActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void prepareLayoutForBackgroundImage(){
 		LinearLayout childLayout = (LinearLayout)findViewById(R.id.rdChildLayout1);
-		childLayout.setBackgroundDrawable(new ColorDrawable(0));
+		childLayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		childLayout = (LinearLayout)findViewById(R.id.rdChildLayout2);
-		childLayout.setBackgroundDrawable(new ColorDrawable(0));
+		childLayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		childLayout = (LinearLayout)findViewById(R.id.rdChildLayout3);
-		childLayout.setBackgroundDrawable(new ColorDrawable(0));
+		childLayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		LinearLayout mainLayout = (LinearLayout)findViewById(R.id.rsMainLayout);
 		mainLayout.setBackgroundResource(R.drawable.body_bg);
@@ -76,7 +77,7 @@ public class MoreInformationActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void socialMediaButtons(){
 		ImageButton smbutton0 = (ImageButton) findViewById(R.id.socialMediaImage0);
-		smbutton0.setBackgroundDrawable(new ColorDrawable(0));
+		smbutton0.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		smbutton0.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleTransit"));
@@ -85,7 +86,7 @@ public class MoreInformationActivity extends Activity {
 		});
 		
 		ImageButton smbutton1 = (ImageButton) findViewById(R.id.socialMediaImage1);
-		smbutton1.setBackgroundDrawable(new ColorDrawable(0));
+		smbutton1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		smbutton1.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/exampleTransit"));
@@ -94,7 +95,7 @@ public class MoreInformationActivity extends Activity {
 		});
 		
 		ImageButton smbutton2 = (ImageButton) findViewById(R.id.socialMediaImage2);
-		smbutton2.setBackgroundDrawable(new ColorDrawable(0));
+		smbutton2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		smbutton2.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/exampleTransit"));
@@ -104,7 +105,7 @@ public class MoreInformationActivity extends Activity {
 		});
 		
 		ImageButton smbutton3 = (ImageButton) findViewById(R.id.socialMediaImage3);
-		smbutton3.setBackgroundDrawable(new ColorDrawable(0));
+		smbutton3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		smbutton3.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://transit.example"));
@@ -114,7 +115,7 @@ public class MoreInformationActivity extends Activity {
 		});
 		
 		ImageButton smbutton4 = (ImageButton) findViewById(R.id.socialMediaImage4);
-		smbutton4.setBackgroundDrawable(new ColorDrawable(0));
+		smbutton4.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		smbutton4.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent feedbackIntent = new Intent(MoreInformationActivity.this, FeedbackActivity.class);
@@ -128,7 +129,7 @@ public class MoreInformationActivity extends Activity {
 	private void footerButtons(){
 		
 		final ImageButton fbuttonTitleBarRoute = (ImageButton) findViewById(R.id.footerBGImage0);
-		fbuttonTitleBarRoute.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarRoute.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		fbuttonTitleBarRoute.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MoreInformationActivity.this, RoutesActivity.class);
@@ -143,7 +144,7 @@ public class MoreInformationActivity extends Activity {
 		
 		
 		final ImageButton fbuttonTitleBarPlanMyTrip = (ImageButton) findViewById(R.id.footerBGImage1);
-		fbuttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarPlanMyTrip.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		fbuttonTitleBarPlanMyTrip.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
@@ -160,7 +161,7 @@ public class MoreInformationActivity extends Activity {
 		});
 
 		final ImageButton fbuttonTitleBarHome = (ImageButton) findViewById(R.id.footerBGImage2);
-		fbuttonTitleBarHome.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarHome.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		fbuttonTitleBarHome.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
@@ -176,7 +177,7 @@ public class MoreInformationActivity extends Activity {
 		});
 		
 		final ImageButton fbuttonTitleBarNearestStops = (ImageButton) findViewById(R.id.footerBGImage3);
-		fbuttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(0));		
+		fbuttonTitleBarNearestStops.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		
 		fbuttonTitleBarNearestStops.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
@@ -191,7 +192,7 @@ public class MoreInformationActivity extends Activity {
 		});
 		
 		final ImageButton fbuttonTitleBarSettings = (ImageButton) findViewById(R.id.footerBGImage4);
-		fbuttonTitleBarSettings.setBackgroundDrawable(new ColorDrawable(0));
+		fbuttonTitleBarSettings.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		fbuttonTitleBarSettings.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {

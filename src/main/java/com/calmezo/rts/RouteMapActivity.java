@@ -195,7 +195,7 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 		ll.setVisibility(View.GONE);
 		
 		ImageButton backButton = (ImageButton) findViewById(R.id.backbuttonForStop);
-		backButton.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		backButton.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		backButton.setImageResource(R.drawable.ic_left_arrow);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -216,11 +216,11 @@ public class RouteMapActivity extends Activity implements GoogleMap.OnMarkerClic
 	
 	private void prepareLayoutForBackgroundImage () {
 		LinearLayout rdChildLayout1 = (LinearLayout) findViewById (R.id.rdChildLayout1); 
-		rdChildLayout1.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		rdChildLayout1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LinearLayout rdChildLayout2 = (LinearLayout) findViewById (R.id.rdChildLayout2); 
-		rdChildLayout2.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		rdChildLayout2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LinearLayout rdChildLayout3 = (LinearLayout) findViewById (R.id.rdChildLayout3); 
-		rdChildLayout3.setBackgroundDrawable(new ColorDrawable(0x00000000));	
+		rdChildLayout3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 		LinearLayout rdMainLayout = (LinearLayout) findViewById (R.id.rsMainLayout); 
 		rdMainLayout.setBackgroundResource(R.drawable.body_bg);	
 	}	
