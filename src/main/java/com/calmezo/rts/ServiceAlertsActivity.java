@@ -30,12 +30,7 @@ public class ServiceAlertsActivity extends SearchListActivity {
 				StringBuffer sBuffer = new StringBuffer();
 				sBuffer.append(Constants.serverUrl());
 				sBuffer.append("/clientRequest?process=17");
-				String response = Utility.getDataFromServer(sBuffer.toString());
-				for (String line : response == null ? new String[0] : response.split("\r?\n")) {
-					if (Utility.validate(line)) {
-						alerts.add(line.trim());
-					}
-				}
+				alerts.addAll(Utility.getLinesFromServer(sBuffer.toString()));
 			}
 			return alerts;
 		}

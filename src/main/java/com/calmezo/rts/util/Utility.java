@@ -59,16 +59,25 @@ public class Utility {
 		return result;
 	}
 
-	/** The server's answer as rows of comma-separated values, one a line; none when it gives nothing. */
-	public static List<String[]> getRowsFromServer(String url) {
-		List<String[]> rows = new ArrayList<String[]>();
+	/** The server's answer as its lines that hold a value, trimmed; none when it gives nothing. */
+	public static List<String> getLinesFromServer(String url) {
+		List<String> lines = new ArrayList<String>();
 		String response = getDataFromServer(url);
 		if (response != null) {
 			for (String line : response.split("\r?\n")) {
 				if (validate(line)) {
-					rows.add(line.trim().split(","));
+					lines.add(line.trim());
 				}
 			}
+		}
+		return lines;
+	}
+
+	/** The server's answer as rows of comma-separated values, one a line; none when it gives nothing. */
+	public static List<String[]> getRowsFromServer(String url) {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : getLinesFromServer(url)) {
+			rows.add(line.split(","));
 		}
 		return rows;
 	}
