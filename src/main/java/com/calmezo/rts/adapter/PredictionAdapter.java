@@ -93,7 +93,7 @@ public class PredictionAdapter extends ArrayAdapter<Prediction> {
         
         Date estArrivalTime  = DateTimeHandler.getDateTimeFromString(prediction.getEta(), "MM/dd/yyyy hh:mm:ss a");
         // A missing, empty or unreadable ETA shows the empty-state row instead.
-        if (prediction.getEta() != null && prediction.getEta().length() > 0 && estArrivalTime != null){
+        if (estArrivalTime != null){
         	Date nowDateTime = new Date();
     		// The prediction's own timestamp is the reference time when it is valid and parses;
     		// otherwise the device clock is used. Both strings use the 12-hour "MM/dd/yyyy
